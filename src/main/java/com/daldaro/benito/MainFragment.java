@@ -1,5 +1,6 @@
 package com.daldaro.benito;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -280,4 +281,11 @@ public class MainFragment extends Fragment {
         return rootView;
     }
 
+    private Context s() {
+        return getContext();
+    }
+
+    private Activity l() {
+        return getActivity();
+    }
 }

@@ -1,0 +1,7 @@
+package com.daldaro.benito;
+
+import android.app.Application;
+
+public class ByappsApplication extends Application {
+    public String popTag;
+}

@@ -1,0 +1,11 @@
+package com.daldaro.benito;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class LoadingView extends ProgressBar {
+    public LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
