@@ -1,6 +1,5 @@
 package com.daldaro.benito;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -41,9 +40,9 @@ public class MainFragment extends Fragment {
     public void checkBannerPoint(String rid) {
         String p_url = AppConfig.apiUrl + "/API6.1/check_banner_point.php";
 
-        String appVersion = Utils.getAppVersion(s());
-        String appLanguage = Utils.getLanguage(s());
-        String appUid = Prefs.getString(s(), "app_uid", "");
+        String appVersion = Utils.getAppVersion(getContext());
+        String appLanguage = Utils.getLanguage(getContext());
+        String appUid = Prefs.getString(getContext(), "app_uid", "");
         String userId = Utils.MemberInfo.getValue("ID");
         String userType = Utils.MemberInfo.getMemberType();
         String params = "";
@@ -74,17 +73,17 @@ public class MainFragment extends Fragment {
     }
 
     public void initMain(View view) {
-        String txtencode = Prefs.getString(s(), "txtencode", "utf-8");
-        boolean bottomMenuShow = Prefs.getBoolean(s(), "bottom_menu_show", AppConfig.bottomMenuShow);
-        boolean bottomMenuAni = Prefs.getBoolean(s(), "bottom_menu_ani", AppConfig.bottomMenuAni);
-        String tab_menu_sets = Prefs.getString(s(), "tab_menu_sets", "");
-        String homeurl = Prefs.getString(s(), "homeurl", "");
+        String txtencode = Prefs.getString(getContext(), "txtencode", "utf-8");
+        boolean bottomMenuShow = Prefs.getBoolean(getContext(), "bottom_menu_show", AppConfig.bottomMenuShow);
+        boolean bottomMenuAni = Prefs.getBoolean(getContext(), "bottom_menu_ani", AppConfig.bottomMenuAni);
+        String tab_menu_sets = Prefs.getString(getContext(), "tab_menu_sets", "");
+        String homeurl = Prefs.getString(getContext(), "homeurl", "");
         ProgressBar progress_horizontal = view.findViewById(R.id.progress_horizontal);
 
         Log.d(logTag, "initMain:" + homeurl);
 
         // An empty stored home URL falls back to the default URL.
-        homeurl = homeurl.equals("") ? Utils.getDefaultUrl(s()) : homeurl;
+        homeurl = homeurl.equals("") ? Utils.getDefaultUrl(getContext()) : homeurl;
 
         itemBody = view.findViewById(R.id.itemBody);
 
@@ -126,10 +125,10 @@ public class MainFragment extends Fragment {
         bottomMenu.buildMenu();
 
         // 키보드 올라오고 내려갈때.
-        final KeyboardWatcherView keyboardWatcher = new KeyboardWatcherView(l());
+        final KeyboardWatcherView keyboardWatcher = new KeyboardWatcherView(getActivity());
         // The watcher covers the whole activity content so it can detect keyboard changes from
         // anywhere on screen.
-        l().addContentView(keyboardWatcher,
+        getActivity().addContentView(keyboardWatcher,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         keyboardWatcher.setOnShownKeyboard(new KeyboardWatcherView.OnKeyboardShownListener() {
             @Override
@@ -160,7 +159,7 @@ public class MainFragment extends Fragment {
 
         webView.setupWebView("fragmentmain", txtencode, progress_horizontal, 0, true, bottomMenu, bottomMenuShow, null, null);
 
-        webView.homeUrl = (homeurl.equals("")) ? Utils.getDefaultUrl(s()) : homeurl;
+        webView.homeUrl = (homeurl.equals("")) ? Utils.getDefaultUrl(getContext()) : homeurl;
 
         // This only records the URL on the activity's intent. Nothing here loads it directly.
         setUrl(homeurl);
@@ -169,13 +168,13 @@ public class MainFragment extends Fragment {
     }
 
     public void clickPopup(String idx, String url) {
-        ((ByappsApplication) l().getApplication()).popTag = "pop_" + idx;
+        ((ByappsApplication) getActivity().getApplication()).popTag = "pop_" + idx;
         Map<String, String> params = new HashMap<>();
         params.put("op", "click_pop");
         params.put("app_id", "benito");
-        params.put("app_uid", Prefs.getString(s(), "app_uid", ""));
+        params.put("app_uid", Prefs.getString(getContext(), "app_uid", ""));
         params.put("app_os", "android");
-        params.put("app_lang", Utils.getLanguage(s()));
+        params.put("app_lang", Utils.getLanguage(getContext()));
         params.put("idx", idx);
         params.put("mem_id", Utils.MemberInfo.getValue("ID"));
         params.put("mem_type", Utils.MemberInfo.getMemberType());
@@ -195,12 +194,12 @@ public class MainFragment extends Fragment {
 
 
     public void setActivityFlag(boolean isFlag) {
-        ((MainActivity) l()).applyActivityFlag(isFlag);
+        ((MainActivity) getActivity()).applyActivityFlag(isFlag);
     }
 
     public void setUrl(String url_str) {
         Log.d(logTag, "set_url>>" + url_str);
-        Utils.setIntentUrl(l().getIntent(), url_str);
+        Utils.setIntentUrl(getActivity().getIntent(), url_str);
     }
 
     public void showMessageDialog(Context context, String message) {
@@ -267,10 +266,10 @@ public class MainFragment extends Fragment {
             showDeviceTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String appUid = Prefs.getString(s(), "app_uid", "");
-                    String deviceId = Prefs.getString(s(), "device_id", "");
+                    String appUid = Prefs.getString(getContext(), "app_uid", "");
+                    String deviceId = Prefs.getString(getContext(), "device_id", "");
 
-                    showMessageDialog(s(), "appUid:" + appUid + "\n\ndeviceId: " + deviceId);
+                    showMessageDialog(getContext(), "appUid:" + appUid + "\n\ndeviceId: " + deviceId);
                 }
             });
         }
@@ -281,11 +280,4 @@ public class MainFragment extends Fragment {
         return rootView;
     }
 
-    private Context s() {
-        return getContext();
-    }
-
-    private Activity l() {
-        return getActivity();
-    }
 }
