@@ -45,9 +45,8 @@ public class MainFragment extends Fragment {
         String appUid = Prefs.getString(getContext(), "app_uid", "");
         String userId = Utils.MemberInfo.getValue("ID");
         String userType = Utils.MemberInfo.getMemberType();
-        String params = "";
         String APP_ID = "benito";
-        params = "app_id=" + APP_ID;
+        String params = "app_id=" + APP_ID;
         params += "&app_os=android";
         params += "&app_ver=" + appVersion;
         params += "&app_uid=" + appUid;
